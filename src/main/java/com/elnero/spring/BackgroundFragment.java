@@ -193,6 +193,14 @@ public class BackgroundFragment extends ParametersFragment implements SeekBar.On
 			});
 		}
 
+		v.findViewById(R.id.buttonCustomBackground).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// The result comes back to onActivityResult under request code 1.
+				startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+			}
+		});
+
 		v.findViewById(R.id.imageViewGetXL).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
