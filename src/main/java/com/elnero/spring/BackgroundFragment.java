@@ -40,16 +40,22 @@ public class BackgroundFragment extends ParametersFragment implements SeekBar.On
 	protected SharedPreferences prefs;
 		
 	/**
-	 * Returns the MediaStore orientation in degrees. It returns 0 when the query does not yield
-	 * exactly one row.
+	 * Returns the MediaStore orientation in degrees. It returns 0 when the query yields no cursor
+	 * or not exactly one row.
 	 */
 	public int getImageOrientation(Uri u) {
 		String sel[]={MediaStore.Images.Media.ORIENTATION};
 	    Cursor cr=getActivity().getContentResolver().query(u, sel, null, null, null);
-	    if(cr.getCount()!=1)
+	    if(cr==null)
 	        return 0;
-	    cr.moveToFirst();
-	    return cr.getInt(0);
+	    try {
+	        if(cr.getCount()!=1)
+	            return 0;
+	        cr.moveToFirst();
+	        return cr.getInt(0);
+	    } finally {
+	        cr.close();
+	    }
 	}
 	
 	/**
