@@ -179,8 +179,8 @@ public class BackgroundFragment extends ParametersFragment implements SeekBar.On
 		View v = inflater.inflate(R.layout.fragment_parameters_background, container, false);
 		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
 		backgroundViews = new ImageView[] {
-			(ImageView)v.findViewById(R.id.imageViewBackground1),
-			(ImageView)v.findViewById(R.id.imageViewBackground8)
+			v.findViewById(R.id.imageViewBackground1),
+			v.findViewById(R.id.imageViewBackground8)
 		};
 
 		// Paired with backgroundViews by index. 2 is also the default used in refreshSelection.

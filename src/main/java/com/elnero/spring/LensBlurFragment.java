@@ -48,9 +48,9 @@ public class LensBlurFragment extends ParametersFragment implements AdapterView.
 			ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_parameters_graphics, container, false);
 		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
-		focalPlaneSeekBar = (SeekBar)v.findViewById(R.id.seekBarLensBlurFocalPlane);
+		focalPlaneSeekBar = v.findViewById(R.id.seekBarLensBlurFocalPlane);
 		focalPlaneSeekBar.setOnSeekBarChangeListener(this);
-		qualitySpinner = (Spinner)v.findViewById(R.id.spinnerLensBlurQuality);
+		qualitySpinner = v.findViewById(R.id.spinnerLensBlurQuality);
 		qualitySpinner.setOnItemSelectedListener(this);
 		this.container = container;
 		setupViews(v);

@@ -37,7 +37,7 @@ public class ParallaxFragment extends ParametersFragment {
 			ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_parameters_parallax, container, false);
 		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
-		sensorSpinner = (Spinner)v.findViewById(R.id.spinnerParallaxSensor);
+		sensorSpinner = v.findViewById(R.id.spinnerParallaxSensor);
 		sensorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
@@ -49,7 +49,7 @@ public class ParallaxFragment extends ParametersFragment {
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {}
 		});
-		strengthSeekBar = (SeekBar)v.findViewById(R.id.seekBarParallaxStrength);
+		strengthSeekBar = v.findViewById(R.id.seekBarParallaxStrength);
 		strengthSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
@@ -63,7 +63,7 @@ public class ParallaxFragment extends ParametersFragment {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {}
 		});
-		doubleTapCheckBox = (CheckBox)v.findViewById(R.id.checkBoxDoubleTapSettings);
+		doubleTapCheckBox = v.findViewById(R.id.checkBoxDoubleTapSettings);
 		doubleTapCheckBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
