@@ -28,7 +28,7 @@ public class LensBlurFragment extends ParametersFragment implements AdapterView.
 	@SuppressLint("NewApi")
 	@SuppressWarnings("deprecation")
 	Point getDisplaySize() {
-		if(Build.VERSION.SDK_INT >= 13) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point p = new Point(0,0);
 			this.getActivity().getWindowManager().getDefaultDisplay().getSize(p);
 			return p;
