@@ -192,7 +192,7 @@ public class BackgroundFragment extends ParametersFragment implements SeekBar.On
 			final int value = backgroundValues[i];
 			backgroundViews[i].setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					prefs.edit().putInt("background", value).commit();
 					refreshSelection();
 				}
